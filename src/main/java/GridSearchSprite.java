@@ -1,8 +1,8 @@
 import javax.microedition.lcdui.Image;
 
-import gfx.TileGrid;
+import gfx.TiledLayer;
 
-public class GridSearchSprite extends TileGrid {
+public class GridSearchSprite extends TiledLayer {
     
     int foundCol;
     int foundRow;
@@ -28,7 +28,7 @@ public class GridSearchSprite extends TileGrid {
         int gridRight = gridLeft + getWidth();
         int gridBottom = gridTop + getHeight();
         int cellWidth = getCellWidth();
-        int cellHeight = getCellWidth();
+        int cellHeight = getCellHeight();
         int endX = startX + width;
         int endY = startY + height;
         int numCols = getColumns();

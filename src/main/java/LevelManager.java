@@ -251,7 +251,7 @@ public class LevelManager {
                 if (stateB != 1) {
                     actors[index].setState(1);
                 }
-                actors[index].frameIndex = 0;
+                actors[index].setFrame(0);
                 submitActor(actors[index], game.player);
             }
             if (game.player.weapon != null && game.player.weapon.isVisible() && actors[index] != null && actors[index].collidesWithSprite(game.player.weapon, false)) {
@@ -314,7 +314,7 @@ public class LevelManager {
             if (actor.kind == 5) {
                 game.player.unusedCounter += 20;
             }
-            actor.frameIndex = 0;
+            actor.setFrame(0);
             actor.setVisible(false);
             restEffect.setPosition(actor.getX(), actor.getY());
             restEffect.setVisible(true);
