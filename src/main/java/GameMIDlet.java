@@ -27,7 +27,7 @@ public class GameMIDlet extends MIDlet {
             this.menuScreen = new SplashCanvas(this);
             this.display.setCurrent(this.menuScreen);
         } else if (current == this.gameScreen) {
-            this.state = STATE_MENU;
+            this.state = STATE_GAME;
             this.gameScreen.start();
         }
     }
@@ -73,7 +73,7 @@ public class GameMIDlet extends MIDlet {
             if (this.gameScreen == null) {
                 this.gameScreen = new GameScreen(this);
             }
-            this.state = STATE_MENU;
+            this.state = STATE_GAME;
             this.introScreen = null;
             this.display.setCurrent(this.gameScreen);
             this.gameScreen.start();

@@ -107,7 +107,6 @@ public class GameScreen extends FullCanvas implements Runnable {
             buildLevel(2);
             gameState = 0;
         } else if (gameState == 3 || gameState == 5) {
-            midlet.state = GameMIDlet.STATE_GAME;
             midlet.showResult();
         }
     }

@@ -282,8 +282,9 @@ public class LevelManager {
                 } else {
                     restEffect.setVisible(false);
                     restEffect.setFrame(0);
-                    // Fills whichever slot the loop is on when the animation ends.
-                    if (actorIndex < 13) {
+                    // Fills the slot the loop is on when the animation ends, unless a live actor
+                    // has taken it meanwhile.
+                    if (actorIndex < layoutData.length && (actors[index] == null || !actors[index].isVisible())) {
                         actors[index] = spawnActor();
                     }
                 }
@@ -292,8 +293,8 @@ public class LevelManager {
             if (actors[index] != null && actors[index].getX() < game.player.bounds[0]) {
                 game.layers.remove(actors[index]);
                 actors[index] = null;
-                // 13 is MAX_ACTORS, the row count of the level 1 and 2 tables.
-                if (actorIndex < 13) {
+                // Spawning stops at the end of the level's table.
+                if (actorIndex < layoutData.length) {
                     actors[index] = spawnActor();
                 }
             }

@@ -76,7 +76,8 @@ public class Player {
             GameScreen.gameState = 3;
             return;
         }
-        // states 4 and 5 leave the switch with a plain break and run the transformation effect below
+        // state 4 once its sequence ends, and state 5, leave the switch with a plain break and run
+        // the transformation effect below
         stateUpdate:
         {
             switch (this.state) {
@@ -180,7 +181,7 @@ public class Player {
                     // over to the effect, whose playback runs below the switch.
                     if (this.body.getFrame() < this.body.getFrameSequenceLength() - 1) {
                         this.body.nextFrame();
-                        break;
+                        break stateUpdate;
                     }
                     this.body.setVisible(false);
                     this.effect.setVisible(true);
@@ -258,14 +259,13 @@ public class Player {
 
     private void clampPosition() {
         // leftLimit and rightLimit are y values here. A y within 10 px of leftLimit, or above it,
-        // snaps to leftLimit. A y within 10 px of rightLimit, or between the two, snaps to
-        // rightLimit.
+        // snaps to leftLimit. Otherwise a y within 10 px of rightLimit, or between the two, snaps
+        // to rightLimit.
         int y = this.body.getY();
         int x = this.body.getX();
         if (Math.abs(y - this.leftLimit) < 10 || y < this.leftLimit) {
             this.body.setPosition(x, this.leftLimit);
-        }
-        if (Math.abs(y - this.rightLimit) < 10 || (y > this.leftLimit && y < this.rightLimit)) {
+        } else if (Math.abs(y - this.rightLimit) < 10 || (y > this.leftLimit && y < this.rightLimit)) {
             this.body.setPosition(x, this.rightLimit);
         }
     }
@@ -292,9 +292,11 @@ public class Player {
         // Negative codes are device keys. 49 to 55 are the digit keys 1 to 7.
         if (key == -1 || key == 50) {
             // up / 2: jump straight up
-            this.hitX = this.body.getX();
-            // Only skin 0 can jump, and not while already in state 2.
-            if (this.skin == 0 && this.state != 2) {
+            // Only skin 0 can jump, and only from the ground (states 0, 1 and 3): not in the air
+            // (2 and 7), nor during the transformation (4 and 5) or the death sequence (6). A jump
+            // that is refused leaves the respawn point hitX alone.
+            if (this.skin == 0 && this.state < 4 && this.state != 2) {
+                this.hitX = this.body.getX();
                 this.velocityY = -20;
                 this.velocityX = 0;
                 this.hitTimeX = this.body.getX();
@@ -303,9 +305,11 @@ public class Player {
             }
         } else if (key == -4 || key == 54) {
             // right / 6
-            this.hitX = this.body.getX();
             this.facing = 1;
+            // Only a step from the ground moves the respawn point hitX, so a press in the air or
+            // during the death sequence cannot put it over the pit.
             if (this.state == 0 || this.state == 1) {
+                this.hitX = this.body.getX();
                 this.moveStep = 5;
                 setState(1);
             } else if (this.state == 2) {
@@ -332,7 +336,7 @@ public class Player {
             setState(STATE_SHOOT);
         } else if (key == 49) {
             // 1: jump to the left
-            if (this.skin == 0 && this.state != 2) {
+            if (this.skin == 0 && this.state < 4 && this.state != 2) {
                 this.velocityY = -20;
                 this.velocityX = -1;
                 this.hitTimeX = this.body.getX();
@@ -342,8 +346,8 @@ public class Player {
             }
         } else if (key == 51) {
             // 3: jump to the right
-            this.hitX = this.body.getX();
-            if (this.skin == 0 && this.state != 2) {
+            if (this.skin == 0 && this.state < 4 && this.state != 2) {
+                this.hitX = this.body.getX();
                 this.velocityY = -20;
                 this.velocityX = 1;
                 this.hitTimeX = this.body.getX();

@@ -41,15 +41,12 @@ public class SplashCanvas extends FullCanvas {
         logoHeight = 0;
         frameCount = 0;
         this.midlet = midlet;
-        // Loading stops at the first missing file and the error is ignored, so later logos stay
-        // null. Logo sizes stay 0 without logo1.
-        try {
-            logo1 = Image.createImage("/logo1.png");
-            logo2 = Image.createImage("/logo2.png");
-            logo3 = Image.createImage("/logo3.png");
-            logo4 = Image.createImage("/logo4.png");
-        } catch (Exception e) {
-        }
+        // Each logo loads on its own: a missing file leaves only that logo null, which paint then
+        // skips. Logo sizes stay 0 without logo1.
+        logo1 = DrawUtil.loadImage("/logo1.png");
+        logo2 = DrawUtil.loadImage("/logo2.png");
+        logo3 = DrawUtil.loadImage("/logo3.png");
+        logo4 = DrawUtil.loadImage("/logo4.png");
         if (logo1 != null) {
             logoHeight = logo1.getHeight();
             logoWidth = logo1.getWidth();
@@ -70,12 +67,16 @@ public class SplashCanvas extends FullCanvas {
     }
     
     public void paint(Graphics g) {
+        // A repaint that arrives after advanceToMenu has dropped the buffer draws nothing.
+        if (bufferGraphics == null) {
+            return;
+        }
         bufferGraphics.setClip(0, 0, screenWidth, screenHeight);
         bufferGraphics.setColor(0xffffff);
         bufferGraphics.fillRect(0, 0, screenWidth, screenHeight);
-        if (frameCount < 4) {
+        if (frameCount < 4 && logo3 != null) {
             bufferGraphics.drawImage(logo3, (screenWidth - logo3.getWidth()) / 2, (screenHeight - logo3.getHeight()) / 2, 20);
-        } else if (frameCount >= 4) {
+        } else if (frameCount >= 4 && logo4 != null) {
             bufferGraphics.drawImage(logo4, 0, 0, 20);
         }
         if (bufferGraphics != null) {

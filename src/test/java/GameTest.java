@@ -1,6 +1,7 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Before;
@@ -100,6 +101,11 @@ public class GameTest {
         game.keyReleased(DrawUtil.KEY_6);
         press(DrawUtil.KEY_UP, 25);
         assertEquals(player.leftLimit, y());
+        // An air attack high above the ledge starts the fall again, which lands 2 px below the
+        // ledge's line.
+        press(DrawUtil.KEY_UP, 5);
+        press(DrawUtil.KEY_FIRE, 12);
+        assertEquals(player.leftLimit, y());
     }
 
     @Test
@@ -139,12 +145,19 @@ public class GameTest {
         assertEquals(4, game.levelManager.actorIndex);
     }
 
-    @Test
-    public void theWeaponCostsHitPointsAndAKillBringsTheNextEnemy() {
+    /**
+     * Transforms, for the heavier weapon, and walks up to the second enemy.
+     */
+    private EnemySprite walkToTheSecondEnemy() {
         press(DrawUtil.KEY_7, 10);
         press(DrawUtil.KEY_6, 40);
         game.keyReleased(DrawUtil.KEY_6);
-        EnemySprite enemy = game.levelManager.actors[1];
+        return game.levelManager.actors[1];
+    }
+
+    @Test
+    public void theWeaponCostsHitPointsAndAKillBringsTheNextEnemy() {
+        EnemySprite enemy = walkToTheSecondEnemy();
         throwAt(enemy);
         assertEquals(2, enemy.moveSpeed);
         assertTrue(LevelManager.bloodEffect.isVisible());
@@ -156,6 +169,26 @@ public class GameTest {
             tick(1);
         }
         assertEquals(spawned + 1, game.levelManager.actorIndex);
+    }
+
+    @Test
+    public void theRestEffectLeavesAnEnemyThatTookTheSlotMeanwhile() {
+        EnemySprite enemy = walkToTheSecondEnemy();
+        throwAt(enemy);
+        throwAt(enemy);
+        assertFalse(enemy.isVisible());
+        // The dead enemy is past the left edge before the rest effect ends, so it is replaced.
+        enemy.setPosition(player.bounds[0] - 1, enemy.getY());
+        tick(1);
+        EnemySprite next = game.levelManager.actors[1];
+        assertNotSame(enemy, next);
+        int spawned = game.levelManager.actorIndex;
+        for (int i = 0; i < 5 && LevelManager.restEffect.isVisible(); i++) {
+            tick(1);
+        }
+        assertFalse(LevelManager.restEffect.isVisible());
+        assertSame(next, game.levelManager.actors[1]);
+        assertEquals(spawned, game.levelManager.actorIndex);
     }
 
     @Test
@@ -180,6 +213,9 @@ public class GameTest {
         }
         press(DrawUtil.KEY_6, 1);
         assertEquals(6, player.state);
+        // Jump and right during the death sequence change neither its end nor the respawn point.
+        game.keyPressed(DrawUtil.KEY_2);
+        game.keyPressed(DrawUtil.KEY_6);
         int lives = player.lives;
         tick(2);
         assertEquals(lives - 1, player.lives);
@@ -241,5 +277,12 @@ public class GameTest {
         Thread.sleep(300);
         MIDletBridge.getMIDletAccess().pauseApp();
         assertTrue(x() > x);
+        // A game that ends after a resume is dropped, so the next one starts fresh.
+        MIDletBridge.getMIDletAccess().startApp();
+        player.lives = 0;
+        Emulator.await(ResultScreen.class).keyPressed(DrawUtil.KEY_5);
+        GameScreen next = Emulator.await(GameScreen.class);
+        next.stop();
+        assertNotSame(game, next);
     }
 }

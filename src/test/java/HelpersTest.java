@@ -169,6 +169,18 @@ public class HelpersTest {
         layers.remove(blue);
         assertEquals(1, layers.getLayerCount());
         assertEquals(red, layers.getLayer(0));
+        // Black tiles from world x 0 to 31 and the red sprite moved to world x 15 stay inside the
+        // window, and the caller's clip is back as it was.
+        TiledLayer ground = new TiledLayer(2, 1, image(16, 8, new int[16 * 8]), 16, 8);
+        ground.fillCells(0, 0, 2, 1, 1);
+        layers.append(ground);
+        red.setPosition(15, 0);
+        Graphics g = screen.getGraphics();
+        g.setClip(0, 0, 176, 100);
+        layers.paint(g, 0, 0);
+        assertEquals(0x000000, pixel(screen, 9, 0));
+        assertEquals(WHITE, pixel(screen, 10, 0));
+        assertEquals(100, g.getClipHeight());
     }
 
     /**
@@ -193,6 +205,24 @@ public class HelpersTest {
         sprite.paint(screen.getGraphics());
         assertEquals(WHITE, pixel(screen, 0, 0));
         assertEquals(BLUE, pixel(screen, 1, 0));
+    }
+
+    @Test
+    public void aTurnedSpriteDrawsItsWholeFrameFromTheTurnedSheet() {
+        // Two 2x1 frames one above the other: red and green, then blue and black. Turned a
+        // quarter clockwise, each becomes a column.
+        AnimatedSprite sprite = new AnimatedSprite(image(2, 2, RED, GREEN, BLUE, 0x000000), 2, 1);
+        sprite.setTransform(AnimatedSprite.TRANSFORM_TRANSPOSE_FLIP_X);
+        sprite.setPosition(0, 0);
+        Image screen = Image.createImage(176, 220);
+        sprite.paint(screen.getGraphics());
+        assertEquals(RED, pixel(screen, 0, 0));
+        assertEquals(GREEN, pixel(screen, 0, 1));
+        assertEquals(WHITE, pixel(screen, 1, 0));
+        sprite.nextFrame();
+        sprite.paint(screen.getGraphics());
+        assertEquals(BLUE, pixel(screen, 0, 0));
+        assertEquals(0x000000, pixel(screen, 0, 1));
     }
 
     @Test

@@ -3,6 +3,8 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 import org.microemu.app.launcher.Launcher;
@@ -12,8 +14,11 @@ public class MenuTest {
     @Test
     public void aKeyOnTheSplashShowsTheMenuWithNoResult() throws InterruptedException {
         Emulator.start();
-        Emulator.await(SplashCanvas.class).keyPressed(DrawUtil.KEY_8);
+        SplashCanvas splash = Emulator.await(SplashCanvas.class);
+        splash.keyPressed(DrawUtil.KEY_8);
         assertEquals("", Emulator.await(ResultScreen.class).lines()[1]);
+        // A repaint that arrives after the hand-over draws nothing.
+        splash.paint(Image.createImage(176, 220).getGraphics());
     }
 
     @Test

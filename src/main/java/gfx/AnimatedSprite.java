@@ -178,28 +178,42 @@ public class AnimatedSprite extends Layer {
 				drawClippedImage(g, this.sourceImage, this.frameX[this.frameSequence[this.sequenceIndex]], this.frameY[this.frameSequence[this.sequenceIndex]], this.frameWidth, this.frameHeight, this.x, this.y);
 			}
 			else {
-				int drawX = this.x - this.frameX[this.frameSequence[this.sequenceIndex]];
-				int drawY = this.y - this.frameY[this.frameSequence[this.sequenceIndex]];
-				// The clip limits drawing to the sprite's rectangle, so only one frame of the
-				// sheet shows.
-				g.setClip(this.x, this.y, this.frameWidth, this.frameHeight);
+				// The whole sheet is drawn transformed, so the frame's corner is taken in the
+				// transformed sheet: a flip mirrors it across the sheet and a transpose swaps x and y.
+				int frame = this.frameSequence[this.sequenceIndex];
+				int frameLeft = (this.transform & TRANS_FLAG_FLIP_HORIZONTAL) == 0 ? this.frameX[frame] : this.sourceImage.getWidth() - this.frameX[frame] - this.frameWidth;
+				int frameTop = (this.transform & TRANS_FLAG_FLIP_VERTICAL) == 0 ? this.frameY[frame] : this.sourceImage.getHeight() - this.frameY[frame] - this.frameHeight;
+				boolean transpose = (this.transform & TRANS_FLAG_TRANSPOSE) != 0;
+				int drawX = this.x - (transpose ? frameTop : frameLeft);
+				int drawY = this.y - (transpose ? frameLeft : frameTop);
+				// The clip limits drawing to the sprite's rectangle, whose width and height the
+				// transform has swapped if it transposes, so only one frame of the sheet shows.
+				int clipX = g.getClipX();
+				int clipY = g.getClipY();
+				int clipWidth = g.getClipWidth();
+				int clipHeight = g.getClipHeight();
+				g.clipRect(this.x, this.y, this.width, this.height);
 				DirectUtils.getDirectGraphics(g).drawImage(this.sourceImage, drawX, drawY, Graphics.TOP | Graphics.LEFT, this.anchor);
-				g.setClip(0, 0, 176, 208);
+				g.setClip(clipX, clipY, clipWidth, clipHeight);
 			}
 		}
 	}
 
 	/**
 	 * Draws the whole image shifted so that (srcX, srcY) lands on (destX, destY), clipped to width
-	 * by height. For example, srcX 32 and destX 100 draw the image at x 68. Afterwards the clip is
-	 * always 0, 0, 176, 208, whatever it was before the call.
+	 * by height within the caller's clip. For example, srcX 32 and destX 100 draw the image at x
+	 * 68. Afterwards the caller's clip is back as it was.
 	 */
 	public static void drawClippedImage(Graphics g, Image image, int srcX, int srcY, int width, int height, int destX, int destY) {
 		int drawX = destX - srcX;
 		int drawY = destY - srcY;
-		g.setClip(destX, destY, width, height);
+		int clipX = g.getClipX();
+		int clipY = g.getClipY();
+		int clipWidth = g.getClipWidth();
+		int clipHeight = g.getClipHeight();
+		g.clipRect(destX, destY, width, height);
 		g.drawImage(image, drawX, drawY, Graphics.TOP | Graphics.LEFT);
-		g.setClip(0, 0, 176, 208);
+		g.setClip(clipX, clipY, clipWidth, clipHeight);
 	}
 
 	/**

@@ -62,10 +62,6 @@ public class LayerManager
 		int clipY = g.getClipY();
 		int clipWidth = g.getClipWidth();
 		int clipHeight = g.getClipHeight();
-		if (clipHeight < 208) 
-		{
-			clipHeight = 208;
-		}
 		// The view window's top-left is drawn at (x, y). The translation and clip are undone after
 		// painting.
 		g.translate(x - this.viewX, y - this.viewY);

@@ -194,12 +194,17 @@ public class TiledLayer extends Layer{
 	public static void drawTileClipped(Graphics g, Image image, int srcX, int srcY, int width, int height, int destX, int destY) {
 		int drawX = destX - srcX;
 		int drawY = destY - srcY;
-		g.setClip(destX, destY, width, height);
+		// The tile is clipped within the caller's clip, which is put back afterwards.
+		int clipX = g.getClipX();
+		int clipY = g.getClipY();
+		int clipWidth = g.getClipWidth();
+		int clipHeight = g.getClipHeight();
+		g.clipRect(destX, destY, width, height);
 
 		// An anchor of 0 is treated by Graphics.drawImage the same as TOP | LEFT.
 		g.drawImage(image, drawX, drawY, 0);
 
-		g.setClip(0, 0, 176, 208);
+		g.setClip(clipX, clipY, clipWidth, clipHeight);
 	}
 
 	private void defineTiles(Image image, int tileCount, int tileWidth, int tileHeight, boolean keepMap) {
