@@ -9,13 +9,13 @@ public class Player {
     public final int idleState = 0;
     public final int walkState = 1;
     public static final int STATE_IDLE = 0;
-    public static final int STATE_ATTACK = 1;
+    public static final int STATE_WALK = 1;
     public static final int STATE_JUMP = 2;
-    public static final int STATE_HURT = 3;
-    public static final int STATE_SHOOT = 4;
-    public static final int STATE_DIE = 5;
-    public static final int STATE_FLY = 6;
-    public static final int STATE_END = 7;
+    public static final int STATE_ATTACK = 3;
+    public static final int STATE_TRANSFORM = 4;
+    public static final int STATE_TRANSFORM_EFFECT = 5;
+    public static final int STATE_DYING = 6;
+    public static final int STATE_AIR_ATTACK = 7;
     
     
     public int state;
@@ -81,19 +81,19 @@ public class Player {
         stateUpdate:
         {
             switch (this.state) {
-                case 0:
+                case STATE_IDLE:
                     this.body.nextFrame();
                     // hitsGround is true in the air, so standing with no ground underfoot starts
                     // the death sequence of state 6.
                     if (hitsGround()) {
-                        setState(6);
+                        setState(STATE_DYING);
                     }
                     break stateUpdate;
-                case 1: {
+                case STATE_WALK: {
                     this.body.nextFrame();
                     this.body.move(this.moveStep, 0);
                     if (hitsGround()) {
-                        setState(6);
+                        setState(STATE_DYING);
                         return;
                     }
                     int x = this.body.getX();
@@ -118,7 +118,7 @@ public class Player {
                     }
                     break stateUpdate;
                 }
-                case 2:
+                case STATE_JUMP:
                     // Speed is raised before the move, so a jump at -20 rises 18, 16, ... 2 px, 90
                     // px in all, before it falls.
                     this.velocityY += 2;
@@ -152,7 +152,7 @@ public class Player {
                         // Falling below y 220, the bottom of the 220 px high view, counts as a
                         // death.
                         if (this.body.getY() > 220) {
-                            setState(STATE_FLY);
+                            setState(STATE_DYING);
                             this.velocityX = 0;
                             this.velocityY = 0;
                         }
@@ -161,7 +161,7 @@ public class Player {
                     if (this.velocityY < 0) {
                     }
                     break stateUpdate;
-                case STATE_HURT /*3*/:
+                case STATE_ATTACK:
                     // The attack plays its sequence once, then launches the projectile by making
                     // the weapon visible.
                     if (this.body.getFrame() < this.body.getFrameSequenceLength() - 1) {
@@ -176,7 +176,7 @@ public class Player {
                     }
                     this.body.setFrameSequence(walkFrames[this.skin]);
                     break stateUpdate;
-                case STATE_SHOOT /*4*/:
+                case STATE_TRANSFORM:
                     // The transform plays the shoot sequence once, then hides the body and hands
                     // over to the effect, whose playback runs below the switch.
                     if (this.body.getFrame() < this.body.getFrameSequenceLength() - 1) {
@@ -185,11 +185,11 @@ public class Player {
                     }
                     this.body.setVisible(false);
                     this.effect.setVisible(true);
-                    this.state = STATE_DIE;
+                    this.state = STATE_TRANSFORM_EFFECT;
                     break;
-                case STATE_DIE /*5*/:
+                case STATE_TRANSFORM_EFFECT:
                     break;
-                case STATE_FLY /*6*/: {
+                case STATE_DYING: {
                     // After the death sequence one life is lost and the player respawns at hitX,
                     // 10 px from the top, falling. The view is shifted back by the same distance:
                     // dying at x 300 with hitX 260 moves the view and bounds 40 px left.
@@ -205,10 +205,10 @@ public class Player {
                     this.screen.layers.setViewWindow(this.scrollX, 0, 176, 220);
                     this.body.setPosition(this.hitX, 10);
                     this.velocityY = 2;
-                    setState(2);
+                    setState(STATE_JUMP);
                     break stateUpdate;
                 }
-                case STATE_END /*7*/:
+                case STATE_AIR_ATTACK:
                     // Once the air attack's sequence ends, the fall resumes from zero vertical
                     // speed.
                     if (this.body.getFrame() < this.body.getFrameSequenceLength() - 1) {
@@ -216,7 +216,7 @@ public class Player {
                         break stateUpdate;
                     }
                     this.weapon.setVisible(true);
-                    this.state = 2;
+                    this.state = STATE_JUMP;
                     this.velocityY = 0;
                     this.body.setFrameSequence(new int[]{4, 4});
                     break stateUpdate;
@@ -295,65 +295,65 @@ public class Player {
             // Only skin 0 can jump, and only from the ground (states 0, 1 and 3): not in the air
             // (2 and 7), nor during the transformation (4 and 5) or the death sequence (6). A jump
             // that is refused leaves the respawn point hitX alone.
-            if (this.skin == 0 && this.state < 4 && this.state != 2) {
+            if (this.skin == 0 && this.state < STATE_TRANSFORM && this.state != STATE_JUMP) {
                 this.hitX = this.body.getX();
                 this.velocityY = -20;
                 this.velocityX = 0;
                 this.hitTimeX = this.body.getX();
                 this.hitY = this.body.getY();
-                setState(2);
+                setState(STATE_JUMP);
             }
         } else if (key == -4 || key == 54) {
             // right / 6
             this.facing = 1;
             // Only a step from the ground moves the respawn point hitX, so a press in the air or
             // during the death sequence cannot put it over the pit.
-            if (this.state == 0 || this.state == 1) {
+            if (this.state == STATE_IDLE || this.state == STATE_WALK) {
                 this.hitX = this.body.getX();
                 this.moveStep = 5;
-                setState(1);
-            } else if (this.state == 2) {
+                setState(STATE_WALK);
+            } else if (this.state == STATE_JUMP) {
                 this.velocityX = 5;
             }
         } else if (key == -5 || key == 53) {
             // fire / 5
-            if (this.state == 1 || this.state == 0) {
+            if (this.state == STATE_WALK || this.state == STATE_IDLE) {
                 // Fire attacks from the ground with state 3 and from the air with state 7.
-                setState(STATE_HURT);
-            } else if (this.state == 2) {
-                setState(STATE_END);
+                setState(STATE_ATTACK);
+            } else if (this.state == STATE_JUMP) {
+                setState(STATE_AIR_ATTACK);
             }
         } else if (key == -3 || key == 52) {
             // left / 4
             this.facing = 0;
             // Walking left moves 2 px per tick, against 5 px to the right.
             this.moveStep = -2;
-            if (this.state == 0 || this.state == 1) {
-                setState(1);
+            if (this.state == STATE_IDLE || this.state == STATE_WALK) {
+                setState(STATE_WALK);
             }
         } else if (key == 55) {
             // 7
-            setState(STATE_SHOOT);
+            setState(STATE_TRANSFORM);
         } else if (key == 49) {
             // 1: jump to the left
-            if (this.skin == 0 && this.state < 4 && this.state != 2) {
+            if (this.skin == 0 && this.state < STATE_TRANSFORM && this.state != STATE_JUMP) {
                 this.velocityY = -20;
                 this.velocityX = -1;
                 this.hitTimeX = this.body.getX();
                 this.hitY = this.body.getY();
                 this.facing = 0;
-                setState(2);
+                setState(STATE_JUMP);
             }
         } else if (key == 51) {
             // 3: jump to the right
-            if (this.skin == 0 && this.state < 4 && this.state != 2) {
+            if (this.skin == 0 && this.state < STATE_TRANSFORM && this.state != STATE_JUMP) {
                 this.hitX = this.body.getX();
                 this.velocityY = -20;
                 this.velocityX = 1;
                 this.hitTimeX = this.body.getX();
                 this.hitY = this.body.getY();
                 this.facing = 1;
-                setState(2);
+                setState(STATE_JUMP);
             }
         }
     }
@@ -362,8 +362,8 @@ public class Player {
      * Any key release stops walking; other states are unaffected.
      */
     public void onKeyReleased(int key) {
-        if (this.state == 1) {
-            this.state = 0;
+        if (this.state == STATE_WALK) {
+            this.state = STATE_IDLE;
             if (this.facing == 1) {
                 this.body.setFrameSequence(walkFrames[this.skin]);
             } else {
@@ -375,7 +375,7 @@ public class Player {
     public void setState(int state) {
         this.state = state;
         switch (this.state) {
-            case 1:
+            case STATE_WALK:
                 if (this.facing == 1) {
                     this.body.setFrameSequence(attackFrames[this.skin]);
                     return;
@@ -383,7 +383,7 @@ public class Player {
                     this.body.setFrameSequence(attackFrames[this.skin]);
                     return;
                 }
-            case 2:
+            case STATE_JUMP:
                 if (this.facing == 1) {
                     this.body.setFrameSequence(jumpFrames);
                     return;
@@ -391,7 +391,7 @@ public class Player {
                     this.body.setFrameSequence(fallFrames);
                     return;
                 }
-            case STATE_HURT /*3*/:
+            case STATE_ATTACK:
                 this.body.setFrameSequence(weaponFrames);
                 // A weapon still in flight is left alone. A hidden one is placed at the body's
                 // front edge and inserted at layer index 2. It only becomes visible when the
@@ -409,7 +409,7 @@ public class Player {
                 } else {
                     return;
                 }
-            case STATE_SHOOT /*4*/:
+            case STATE_TRANSFORM:
                 // The transform loads the other skin's weapon: from skin 0 the 40x25 weapon.png
                 // with weaponType 3, from skin 1 the 18x18 weapon1.png with weaponType 1. The
                 // effect alternates two frames three times, at the body's x and 20 px above the
@@ -444,10 +444,10 @@ public class Player {
                 } else {
                     return;
                 }
-            case 6:
+            case STATE_DYING:
                 this.body.setFrameSequence(deadFrames[this.skin]);
                 return;
-            case STATE_END /*7*/:
+            case STATE_AIR_ATTACK:
                 this.body.setFrameSequence(hurtFrames);
                 // The air attack spawns the projectile 10 px further forward than the ground
                 // attack does.

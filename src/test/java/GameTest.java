@@ -46,7 +46,7 @@ public class GameTest {
         for (int i = 0; i < 2000 && x() < toX && game.levelManager.levelIndex == level && GameScreen.gameState == 0; i++) {
             if (player.state == Player.STATE_IDLE) {
                 game.keyPressed(DrawUtil.KEY_6);
-            } else if (player.state == 1 && x() >= 580 && x() < 600) {
+            } else if (player.state == Player.STATE_WALK && x() >= 580 && x() < 600) {
                 game.keyPressed(DrawUtil.KEY_2);
                 game.keyPressed(DrawUtil.KEY_6);
             }
@@ -212,7 +212,7 @@ public class GameTest {
             tick(1);
         }
         press(DrawUtil.KEY_6, 1);
-        assertEquals(6, player.state);
+        assertEquals(Player.STATE_DYING, player.state);
         // Jump and right during the death sequence change neither its end nor the respawn point.
         game.keyPressed(DrawUtil.KEY_2);
         game.keyPressed(DrawUtil.KEY_6);
