@@ -58,7 +58,7 @@ public class Player {
         this.skin = 0;
         this.body = new AnimatedSprite(DrawUtil.loadImage("/taisan.png"), 56, 40);
         this.bounds[0] = 0;
-        this.bounds[1] = 176;
+        this.bounds[1] = DrawUtil.SCREEN_WIDTH;
         this.velocityY = 0;
         this.velocityX = 0;
         this.lives = 3;
@@ -104,7 +104,7 @@ public class Player {
                         this.scrollX += this.moveStep;
                         this.bounds[0] += this.moveStep;
                         this.bounds[1] += this.moveStep;
-                        this.screen.layers.setViewWindow(this.scrollX, 0, 176, 220);
+                        this.screen.layers.setViewWindow(this.scrollX, 0, DrawUtil.SCREEN_WIDTH, DrawUtil.SCREEN_HEIGHT);
                         this.screen.bgOffset -= this.moveStep;
                         // The background repeats every 176 px, so the offset wraps from -176 back
                         // to 0.
@@ -127,7 +127,7 @@ public class Player {
                         this.scrollX += this.velocityX;
                         this.bounds[0] += this.velocityX;
                         this.bounds[1] += this.velocityX;
-                        this.screen.layers.setViewWindow(this.scrollX, 0, 176, 220);
+                        this.screen.layers.setViewWindow(this.scrollX, 0, DrawUtil.SCREEN_WIDTH, DrawUtil.SCREEN_HEIGHT);
                         this.screen.bgOffset -= this.velocityX;
                         if (this.screen.bgOffset <= -176) {
                             this.screen.bgOffset = 0;
@@ -151,7 +151,7 @@ public class Player {
                         }
                         // Falling below y 220, the bottom of the 220 px high view, counts as a
                         // death.
-                        if (this.body.getY() > 220) {
+                        if (this.body.getY() > DrawUtil.SCREEN_HEIGHT) {
                             setState(STATE_DYING);
                             this.velocityX = 0;
                             this.velocityY = 0;
@@ -202,7 +202,7 @@ public class Player {
                     this.scrollX -= shift;
                     this.bounds[0] -= shift;
                     this.bounds[1] -= shift;
-                    this.screen.layers.setViewWindow(this.scrollX, 0, 176, 220);
+                    this.screen.layers.setViewWindow(this.scrollX, 0, DrawUtil.SCREEN_WIDTH, DrawUtil.SCREEN_HEIGHT);
                     this.body.setPosition(this.hitX, 10);
                     this.velocityY = 2;
                     setState(STATE_JUMP);
@@ -290,7 +290,7 @@ public class Player {
 
     public void onKey(int key) {
         // Negative codes are device keys. 49 to 55 are the digit keys 1 to 7.
-        if (key == -1 || key == 50) {
+        if (key == DrawUtil.KEY_UP || key == DrawUtil.KEY_2) {
             // up / 2: jump straight up
             // Only skin 0 can jump, and only from the ground (states 0, 1 and 3): not in the air
             // (2 and 7), nor during the transformation (4 and 5) or the death sequence (6). A jump
@@ -303,7 +303,7 @@ public class Player {
                 this.hitY = this.body.getY();
                 setState(STATE_JUMP);
             }
-        } else if (key == -4 || key == 54) {
+        } else if (key == DrawUtil.KEY_RIGHT || key == DrawUtil.KEY_6) {
             // right / 6
             this.facing = 1;
             // Only a step from the ground moves the respawn point hitX, so a press in the air or
@@ -315,7 +315,7 @@ public class Player {
             } else if (this.state == STATE_JUMP) {
                 this.velocityX = 5;
             }
-        } else if (key == -5 || key == 53) {
+        } else if (key == DrawUtil.KEY_FIRE || key == DrawUtil.KEY_5) {
             // fire / 5
             if (this.state == STATE_WALK || this.state == STATE_IDLE) {
                 // Fire attacks from the ground with state 3 and from the air with state 7.
@@ -323,7 +323,7 @@ public class Player {
             } else if (this.state == STATE_JUMP) {
                 setState(STATE_AIR_ATTACK);
             }
-        } else if (key == -3 || key == 52) {
+        } else if (key == DrawUtil.KEY_LEFT || key == DrawUtil.KEY_4) {
             // left / 4
             this.facing = 0;
             // Walking left moves 2 px per tick, against 5 px to the right.
@@ -331,10 +331,10 @@ public class Player {
             if (this.state == STATE_IDLE || this.state == STATE_WALK) {
                 setState(STATE_WALK);
             }
-        } else if (key == 55) {
+        } else if (key == DrawUtil.KEY_7) {
             // 7
             setState(STATE_TRANSFORM);
-        } else if (key == 49) {
+        } else if (key == DrawUtil.KEY_1) {
             // 1: jump to the left
             if (this.skin == 0 && this.state < STATE_TRANSFORM && this.state != STATE_JUMP) {
                 this.velocityY = -20;
@@ -344,7 +344,7 @@ public class Player {
                 this.facing = 0;
                 setState(STATE_JUMP);
             }
-        } else if (key == 51) {
+        } else if (key == DrawUtil.KEY_3) {
             // 3: jump to the right
             if (this.skin == 0 && this.state < STATE_TRANSFORM && this.state != STATE_JUMP) {
                 this.hitX = this.body.getX();
