@@ -41,9 +41,9 @@ public class GameScreen extends FullCanvas implements Runnable {
         groundLayer.fillCells(8, 7, 5, 2, 1);
         player = new Player();
         // The y values at which the body stands on the ledge and on the ground.
-        player.leftLimit = 84;
-        player.rightLimit = 130;
-        player.body.setPosition(10, player.rightLimit);
+        player.ledgeY = 84;
+        player.groundY = 130;
+        player.body.setPosition(10, player.groundY);
         buildLevel(1);
     }
     

@@ -311,9 +311,9 @@ public class LevelManager {
         // A kill scores 10, or 30 for the boss. The slot keeps the hidden actor until the
         // left-edge check frees it.
         if (actor.moveSpeed <= 0) {
-            game.player.unusedCounter += 10;
+            game.player.score += 10;
             if (actor.kind == 5) {
-                game.player.unusedCounter += 20;
+                game.player.score += 20;
             }
             actor.setFrame(0);
             actor.setVisible(false);

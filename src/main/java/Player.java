@@ -5,7 +5,7 @@ public class Player {
     private int skin;
     private final int zeroIndex = 0;
     private final int oneIndex = 1;
-    private int hitX;
+    private int respawnX;
     public final int idleState = 0;
     public final int walkState = 1;
     public static final int STATE_IDLE = 0;
@@ -21,13 +21,13 @@ public class Player {
     public int state;
     public int facing; // 方向
     public boolean paused;
-    private static final int[][] walkFrames = {new int[]{0, 2}, new int[]{3, 4}};
-    private static final int[][] attackFrames = {new int[]{0, 1, 2, 3}, new int[]{0, 1, 2}};
+    private static final int[][] standFrames = {new int[]{0, 2}, new int[]{3, 4}};
+    private static final int[][] walkFrames = {new int[]{0, 1, 2, 3}, new int[]{0, 1, 2}};
     private static final int[] jumpFrames = {6, 7};
-    private static final int[] hurtFrames = {4, 5};
+    private static final int[] airAttackFrames = {4, 5};
     private static final int[] fallFrames = {6, 7};
-    private static final int[][] shootFrames = {new int[]{8, 8, 8, 8}, new int[]{3, 3, 4, 4}};
-    private static final int[] weaponFrames = {4, 5};
+    private static final int[][] transformFrames = {new int[]{8, 8, 8, 8}, new int[]{3, 3, 4, 4}};
+    private static final int[] attackFrames = {4, 5};
     private static final int[][] deadFrames = {new int[]{9, 9}, new int[]{6, 6}};
     public boolean landed;
     private int moveStep;
@@ -49,9 +49,9 @@ public class Player {
     public int lives;
     public int timer;
     public int weaponType = 1;
-    public int unusedCounter;
-    public int leftLimit;
-    public int rightLimit;
+    public int score;
+    public int ledgeY;
+    public int groundY;
 
     public Player() {
         this.moveStep = 5;
@@ -83,16 +83,16 @@ public class Player {
             switch (this.state) {
                 case STATE_IDLE:
                     this.body.nextFrame();
-                    // hitsGround is true in the air, so standing with no ground underfoot starts
+                    // offGround is true in the air, so standing with no ground underfoot starts
                     // the death sequence of state 6.
-                    if (hitsGround()) {
+                    if (offGround()) {
                         setState(STATE_DYING);
                     }
                     break stateUpdate;
                 case STATE_WALK: {
                     this.body.nextFrame();
                     this.body.move(this.moveStep, 0);
-                    if (hitsGround()) {
+                    if (offGround()) {
                         setState(STATE_DYING);
                         return;
                     }
@@ -137,12 +137,12 @@ public class Player {
                     // up. On landing, clampPosition snaps y to a ground line.
                     if (this.velocityY > 0) {
                         this.body.setFrame(1);
-                        if (!hitsGround()) {
+                        if (!offGround()) {
                             this.state = idleState;
                             if (this.facing == 1) {
-                                this.body.setFrameSequence(walkFrames[this.skin]);
+                                this.body.setFrameSequence(standFrames[this.skin]);
                             } else {
-                                this.body.setFrameSequence(walkFrames[this.skin]);
+                                this.body.setFrameSequence(standFrames[this.skin]);
                             }
                             this.velocityX = 0;
                             this.velocityY = 0;
@@ -171,10 +171,10 @@ public class Player {
                     this.weapon.setVisible(true);
                     this.state = idleState;
                     if (this.facing == 1) {
-                        this.body.setFrameSequence(walkFrames[this.skin]);
+                        this.body.setFrameSequence(standFrames[this.skin]);
                         break stateUpdate;
                     }
-                    this.body.setFrameSequence(walkFrames[this.skin]);
+                    this.body.setFrameSequence(standFrames[this.skin]);
                     break stateUpdate;
                 case STATE_TRANSFORM:
                     // The transform plays the shoot sequence once, then hides the body and hands
@@ -190,20 +190,20 @@ public class Player {
                 case STATE_TRANSFORM_EFFECT:
                     break;
                 case STATE_DYING: {
-                    // After the death sequence one life is lost and the player respawns at hitX,
+                    // After the death sequence a life is lost and the player respawns at respawnX,
                     // 10 px from the top, falling. The view is shifted back by the same distance:
-                    // dying at x 300 with hitX 260 moves the view and bounds 40 px left.
+                    // dying at x 300 with respawnX 260 moves the view and bounds 40 px left.
                     if (this.body.getFrame() < this.body.getFrameSequenceLength() - 1) {
                         this.body.nextFrame();
                         break stateUpdate;
                     }
                     this.lives--;
-                    int shift = this.body.getX() - this.hitX;
+                    int shift = this.body.getX() - this.respawnX;
                     this.scrollX -= shift;
                     this.bounds[0] -= shift;
                     this.bounds[1] -= shift;
                     this.screen.layers.setViewWindow(this.scrollX, 0, DrawUtil.SCREEN_WIDTH, DrawUtil.SCREEN_HEIGHT);
-                    this.body.setPosition(this.hitX, 10);
+                    this.body.setPosition(this.respawnX, 10);
                     this.velocityY = 2;
                     setState(STATE_JUMP);
                     break stateUpdate;
@@ -240,7 +240,7 @@ public class Player {
                     this.body.move(0, 8);
                 }
                 this.body.setVisible(true);
-                this.body.setFrameSequence(walkFrames[this.skin]);
+                this.body.setFrameSequence(standFrames[this.skin]);
             }
         }
         if (this.weapon != null && this.weapon.isVisible()) {
@@ -258,20 +258,19 @@ public class Player {
     }
 
     private void clampPosition() {
-        // leftLimit and rightLimit are y values here. A y within 10 px of leftLimit, or above it,
-        // snaps to leftLimit. Otherwise a y within 10 px of rightLimit, or between the two, snaps
-        // to rightLimit.
+        // A y within 10 px of ledgeY, or above it, snaps to ledgeY. Otherwise a y within 10 px of
+        // groundY, or between the two, snaps to groundY.
         int y = this.body.getY();
         int x = this.body.getX();
-        if (Math.abs(y - this.leftLimit) < 10 || y < this.leftLimit) {
-            this.body.setPosition(x, this.leftLimit);
-        } else if (Math.abs(y - this.rightLimit) < 10 || (y > this.leftLimit && y < this.rightLimit)) {
-            this.body.setPosition(x, this.rightLimit);
+        if (Math.abs(y - this.ledgeY) < 10 || y < this.ledgeY) {
+            this.body.setPosition(x, this.ledgeY);
+        } else if (Math.abs(y - this.groundY) < 10 || (y > this.ledgeY && y < this.groundY)) {
+            this.body.setPosition(x, this.groundY);
         }
     }
 
     // true when the feet do not touch the ground layer
-    private boolean hitsGround() {
+    private boolean offGround() {
         // The collision rectangle is narrowed to a strip at the feet for the ground test. It is
         // then restored to the body rectangle, so other collision checks use the full body.
         if (this.skin == 0) {
@@ -294,9 +293,9 @@ public class Player {
             // up / 2: jump straight up
             // Only skin 0 can jump, and only from the ground (states 0, 1 and 3): not in the air
             // (2 and 7), nor during the transformation (4 and 5) or the death sequence (6). A jump
-            // that is refused leaves the respawn point hitX alone.
+            // that is refused leaves respawnX alone.
             if (this.skin == 0 && this.state < STATE_TRANSFORM && this.state != STATE_JUMP) {
-                this.hitX = this.body.getX();
+                this.respawnX = this.body.getX();
                 this.velocityY = -20;
                 this.velocityX = 0;
                 this.hitTimeX = this.body.getX();
@@ -306,10 +305,10 @@ public class Player {
         } else if (key == DrawUtil.KEY_RIGHT || key == DrawUtil.KEY_6) {
             // right / 6
             this.facing = 1;
-            // Only a step from the ground moves the respawn point hitX, so a press in the air or
+            // Only a step from the ground moves respawnX, so a press in the air or
             // during the death sequence cannot put it over the pit.
             if (this.state == STATE_IDLE || this.state == STATE_WALK) {
-                this.hitX = this.body.getX();
+                this.respawnX = this.body.getX();
                 this.moveStep = 5;
                 setState(STATE_WALK);
             } else if (this.state == STATE_JUMP) {
@@ -347,7 +346,7 @@ public class Player {
         } else if (key == DrawUtil.KEY_3) {
             // 3: jump to the right
             if (this.skin == 0 && this.state < STATE_TRANSFORM && this.state != STATE_JUMP) {
-                this.hitX = this.body.getX();
+                this.respawnX = this.body.getX();
                 this.velocityY = -20;
                 this.velocityX = 1;
                 this.hitTimeX = this.body.getX();
@@ -365,9 +364,9 @@ public class Player {
         if (this.state == STATE_WALK) {
             this.state = STATE_IDLE;
             if (this.facing == 1) {
-                this.body.setFrameSequence(walkFrames[this.skin]);
+                this.body.setFrameSequence(standFrames[this.skin]);
             } else {
-                this.body.setFrameSequence(walkFrames[this.skin]);
+                this.body.setFrameSequence(standFrames[this.skin]);
             }
         }
     }
@@ -377,10 +376,10 @@ public class Player {
         switch (this.state) {
             case STATE_WALK:
                 if (this.facing == 1) {
-                    this.body.setFrameSequence(attackFrames[this.skin]);
+                    this.body.setFrameSequence(walkFrames[this.skin]);
                     return;
                 } else {
-                    this.body.setFrameSequence(attackFrames[this.skin]);
+                    this.body.setFrameSequence(walkFrames[this.skin]);
                     return;
                 }
             case STATE_JUMP:
@@ -392,7 +391,7 @@ public class Player {
                     return;
                 }
             case STATE_ATTACK:
-                this.body.setFrameSequence(weaponFrames);
+                this.body.setFrameSequence(attackFrames);
                 // A weapon still in flight is left alone. A hidden one is placed at the body's
                 // front edge and inserted at layer index 2. It only becomes visible when the
                 // attack sequence ends.
@@ -415,7 +414,7 @@ public class Player {
                 // effect alternates two frames three times, at the body's x and 20 px above the
                 // top.
                 if (this.skin == 0) {
-                    this.body.setFrameSequence(shootFrames[this.skin]);
+                    this.body.setFrameSequence(transformFrames[this.skin]);
                     this.effect.setPosition(this.body.getX(), -20);
                     this.effect.setFrameSequence(new int[]{0, 1, 0, 1, 0, 1});
                     this.effect.setVisible(false);
@@ -429,7 +428,7 @@ public class Player {
                     this.weapon.setVisible(false);
                     return;
                 } else if (this.skin == 1) {
-                    this.body.setFrameSequence(shootFrames[this.skin]);
+                    this.body.setFrameSequence(transformFrames[this.skin]);
                     this.effect.setPosition(this.body.getX(), -20);
                     this.effect.setFrameSequence(new int[]{0, 1, 0, 1, 0, 1});
                     this.effect.setVisible(false);
@@ -448,7 +447,7 @@ public class Player {
                 this.body.setFrameSequence(deadFrames[this.skin]);
                 return;
             case STATE_AIR_ATTACK:
-                this.body.setFrameSequence(hurtFrames);
+                this.body.setFrameSequence(airAttackFrames);
                 // The air attack spawns the projectile 10 px further forward than the ground
                 // attack does.
                 if (this.weapon == null) {

@@ -87,12 +87,12 @@ public class GameTest {
     public void jumpsLandOnTheGroundOrOnTheLedge() {
         tick(12);
         press(DrawUtil.KEY_2, 3);
-        assertTrue(y() < player.rightLimit);
+        assertTrue(y() < player.groundY);
         press(DrawUtil.KEY_FIRE, 2);
         assertTrue(player.weapon.isVisible());
         tick(20);
         assertEquals(Player.STATE_IDLE, player.state);
-        assertEquals(player.rightLimit, y());
+        assertEquals(player.groundY, y());
         press(DrawUtil.KEY_3, 19);
         assertEquals(29, x());
         press(DrawUtil.KEY_1, 19);
@@ -100,12 +100,12 @@ public class GameTest {
         press(DrawUtil.KEY_6, 18);
         game.keyReleased(DrawUtil.KEY_6);
         press(DrawUtil.KEY_UP, 25);
-        assertEquals(player.leftLimit, y());
+        assertEquals(player.ledgeY, y());
         // An air attack high above the ledge starts the fall again, which lands 2 px below the
         // ledge's line.
         press(DrawUtil.KEY_UP, 5);
         press(DrawUtil.KEY_FIRE, 12);
-        assertEquals(player.leftLimit, y());
+        assertEquals(player.ledgeY, y());
     }
 
     @Test
@@ -120,7 +120,7 @@ public class GameTest {
         assertEquals(56, player.body.getWidth());
         assertEquals(1, player.weaponType);
         assertEquals(18, player.weapon.getWidth());
-        assertEquals(player.rightLimit, y());
+        assertEquals(player.groundY, y());
     }
 
     @Test
@@ -163,7 +163,7 @@ public class GameTest {
         assertTrue(LevelManager.bloodEffect.isVisible());
         throwAt(enemy);
         assertFalse(enemy.isVisible());
-        assertEquals(10, player.unusedCounter);
+        assertEquals(10, player.score);
         int spawned = game.levelManager.actorIndex;
         for (int i = 0; i < 5 && LevelManager.restEffect.isVisible(); i++) {
             tick(1);
