@@ -5,10 +5,10 @@ public class EnemySprite extends AnimatedSprite {
     public final int moveFrame;
     public int[][] frameSets;
     public int state;
-    public int moveSpeed;
+    public int hitPoints;
     private int minX;
     private int maxX;
-    public int frameDelay;
+    public int damage;
     public boolean turned;
     public int direction;
     private AnimatedSprite target;
@@ -24,8 +24,8 @@ public class EnemySprite extends AnimatedSprite {
         this.idleFrame = 0;
         this.moveFrame = 1;
         this.turned = false;
-        this.moveSpeed = 5;
-        this.frameDelay = 2;
+        this.hitPoints = 5;
+        this.damage = 2;
         this.direction = -2;
         // The reference pixel is the frame centre. Movement starts leftward at 2 px per tick.
         setReferencePixel(getWidth() / 2, getHeight() / 2);
@@ -45,7 +45,7 @@ public class EnemySprite extends AnimatedSprite {
         this.state = 0;
         this.frameSets = frames;
         if (this.kind == KIND_5) {
-            this.moveSpeed = 15;
+            this.hitPoints = 15;
         }
         setFrameSequence(this.frameSets[this.state]);
         setPosition(x, y);

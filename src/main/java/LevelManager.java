@@ -242,7 +242,7 @@ public class LevelManager {
             }
             // Clearing breakActive lets one launch cost the player time only once.
             if (breakEffect != null && breakEffect.isVisible() && breakEffect.collidesWithSprite(game.player.body, false) && breakActive && actors[index] != null) {
-                submitActor(actors[index], game.player);
+                hurtPlayer(actors[index], game.player);
                 breakActive = false;
             }
             // Contact reduces the player's timer on every frame the sprites overlap.
@@ -252,19 +252,19 @@ public class LevelManager {
                     actors[index].setState(1);
                 }
                 actors[index].setFrame(0);
-                submitActor(actors[index], game.player);
+                hurtPlayer(actors[index], game.player);
             }
             if (game.player.weapon != null && game.player.weapon.isVisible() && actors[index] != null && actors[index].collidesWithSprite(game.player.weapon, false)) {
-                // moveSpeed serves as hit points here. A hit on an actor already at 0 still shows
+                // A hit on an actor already at 0 still shows
                 // blood and consumes the weapon.
-                if (actors[index].moveSpeed > 0) {
+                if (actors[index].hitPoints > 0) {
                     applyDamage(game.player.weaponType, actors[index]);
                 }
                 bloodEffect.setPosition(actors[index].getX(), actors[index].getY());
                 bloodEffect.setVisible(true);
                 game.player.weapon.setVisible(false);
                 // Reset runs only if the hit did not finish the actor.
-                if (actors[index].moveSpeed > 0) {
+                if (actors[index].hitPoints > 0) {
                     actors[index].reset();
                 }
             }
@@ -301,16 +301,16 @@ public class LevelManager {
         }
     }
     
-    public final void submitActor(EnemySprite actor, Player player) {
-        // The actor's frameDelay is the amount taken off the player's timer.
-        player.reduceTimer(actor.frameDelay);
+    public final void hurtPlayer(EnemySprite actor, Player player) {
+        // The actor's damage is the amount taken off the player's timer.
+        player.reduceTimer(actor.damage);
     }
     
     public final void applyDamage(int damage, EnemySprite actor) {
-        actor.moveSpeed -= damage;
+        actor.hitPoints -= damage;
         // A kill scores 10, or 30 for the boss. The slot keeps the hidden actor until the
         // left-edge check frees it.
-        if (actor.moveSpeed <= 0) {
+        if (actor.hitPoints <= 0) {
             game.player.score += 10;
             if (actor.kind == 5) {
                 game.player.score += 20;

@@ -58,8 +58,8 @@ public class GameTest {
      * Throws the weapon whenever it is back, until the enemy's hit points change.
      */
     private void throwAt(EnemySprite enemy) {
-        int hitPoints = enemy.moveSpeed;
-        for (int i = 0; i < 30 && enemy.moveSpeed == hitPoints; i++) {
+        int hitPoints = enemy.hitPoints;
+        for (int i = 0; i < 30 && enemy.hitPoints == hitPoints; i++) {
             if (!player.weapon.isVisible() && player.state == Player.STATE_IDLE) {
                 game.keyPressed(DrawUtil.KEY_FIRE);
             }
@@ -159,7 +159,7 @@ public class GameTest {
     public void theWeaponCostsHitPointsAndAKillBringsTheNextEnemy() {
         EnemySprite enemy = walkToTheSecondEnemy();
         throwAt(enemy);
-        assertEquals(2, enemy.moveSpeed);
+        assertEquals(2, enemy.hitPoints);
         assertTrue(LevelManager.bloodEffect.isVisible());
         throwAt(enemy);
         assertFalse(enemy.isVisible());
