@@ -61,11 +61,11 @@ public class EnemySprite extends AnimatedSprite {
                     if (getX() < this.minX) {
                         // Passing the left limit mirrors the frame with transform 2 and turns it
                         // rightward; passing the right limit restores transform 0.
-                        setTransform(2);
+                        setTransform(TRANSFORM_FLIP_HORIZONTAL);
                         this.direction = -this.direction;
                     }
                     if (getX() > this.maxX) {
-                        setTransform(0);
+                        setTransform(TRANSFORM_NONE);
                         this.direction = -this.direction;
                     }
                     move(this.direction, 0);
@@ -106,7 +106,7 @@ public class EnemySprite extends AnimatedSprite {
 
     public void reset() {
         // reset puts the enemy into state 1 with transform 0, moving left 5 px per tick.
-        setTransform(0);
+        setTransform(TRANSFORM_NONE);
         this.direction = -5;
         setState(1);
     }

@@ -218,10 +218,9 @@ public class LevelManager {
         for (int index = 0; index < 3; index++) {
             if (actors[index] != null && actors[index].isVisible()) {
                 actors[index].update();
-                if (actors[index].kind == 5) {
-                    int stateA = actors[index].state;
+                if (actors[index].kind == EnemySprite.KIND_5) {
                     // The boss launches its break effect once it enters state 1.
-                    if (stateA == 1 && !breakActive) {
+                    if (actors[index].state == 1 && !breakActive) {
                         breakEffect.setPosition(actors[index].getX(), actors[index].getY() + 5);
                         breakEffect.setVisible(true);
                         breakActive = true;
@@ -247,8 +246,7 @@ public class LevelManager {
             }
             // Contact reduces the player's timer on every frame the sprites overlap.
             if (actors[index] != null && actors[index].collidesWithSprite(game.player.body, false)) {
-                int stateB = actors[index].state;
-                if (stateB != 1) {
+                if (actors[index].state != 1) {
                     actors[index].setState(1);
                 }
                 actors[index].setFrame(0);
@@ -312,7 +310,7 @@ public class LevelManager {
         // left-edge check frees it.
         if (actor.hitPoints <= 0) {
             game.player.score += 10;
-            if (actor.kind == 5) {
+            if (actor.kind == EnemySprite.KIND_5) {
                 game.player.score += 20;
             }
             actor.setFrame(0);
@@ -320,7 +318,6 @@ public class LevelManager {
             restEffect.setPosition(actor.getX(), actor.getY());
             restEffect.setVisible(true);
             game.layers.remove(actor);
-            EnemySprite enemySprite = null;
         }
     }
 }

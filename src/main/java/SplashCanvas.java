@@ -75,12 +75,12 @@ public class SplashCanvas extends FullCanvas {
         bufferGraphics.setColor(0xffffff);
         bufferGraphics.fillRect(0, 0, screenWidth, screenHeight);
         if (frameCount < 4 && logo3 != null) {
-            bufferGraphics.drawImage(logo3, (screenWidth - logo3.getWidth()) / 2, (screenHeight - logo3.getHeight()) / 2, 20);
+            bufferGraphics.drawImage(logo3, (screenWidth - logo3.getWidth()) / 2, (screenHeight - logo3.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
         } else if (frameCount >= 4 && logo4 != null) {
-            bufferGraphics.drawImage(logo4, 0, 0, 20);
+            bufferGraphics.drawImage(logo4, 0, 0, Graphics.TOP | Graphics.LEFT);
         }
         if (bufferGraphics != null) {
-            g.drawImage(buffer, 0, 0, 20);
+            g.drawImage(buffer, 0, 0, Graphics.TOP | Graphics.LEFT);
         }
         // Checked after drawing, so the last frame is shown before switching.
         if (frameCount > 8) {
@@ -107,7 +107,7 @@ public class SplashCanvas extends FullCanvas {
         if (bufferGraphics != null) bufferGraphics = null;
         System.gc();
         // The state is set before showResult runs.
-        midlet.state = 2;
+        midlet.state = GameMIDlet.STATE_GAME;
         midlet.showResult();
     }
     

@@ -17,7 +17,7 @@ public class LayerManager
 	public LayerManager() 
 	{
 		// The largest int size makes the view window unbounded until the caller sets one.
-		setViewWindow(0, 0, 2147483647, 2147483647);
+		setViewWindow(0, 0, Integer.MAX_VALUE, Integer.MAX_VALUE);
 	}
 
 	public void append(Layer layer) 
