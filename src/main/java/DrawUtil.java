@@ -103,12 +103,12 @@ public class DrawUtil {
     }
     
     // Draws the source region mirrored horizontally, one pixel column at a time.
-    public static final void drawImageTiled(Graphics g, Image image, int x, int y, int srcX, int srcY, int widthInTiles, int height) {
-        for (int i = 0; i < widthInTiles; i++) {
+    public static final void drawImageMirrored(Graphics g, Image image, int x, int y, int srcX, int srcY, int width, int height) {
+        for (int i = 0; i < width; i++) {
             g.setClip(x + i, y, 1, height);
-            // Screen column x + i shows source column srcX + widthInTiles - 1 - i. With
-            // widthInTiles 4, the first column shows srcX + 3 and the last shows srcX.
-            g.drawImage(image, -srcX + x + i - widthInTiles + 1 + i, -srcY + y, 0);
+            // Screen column x + i shows source column srcX + width - 1 - i. With
+            // width 4, the first column shows srcX + 3 and the last shows srcX.
+            g.drawImage(image, -srcX + x + i - width + 1 + i, -srcY + y, 0);
         }
         g.setClip(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
     }

@@ -5,7 +5,7 @@ import javax.microedition.midlet.MIDlet;
 public class GameMIDlet extends MIDlet {
     public Display display;
     private ResultScreen resultScreen;
-    private SplashCanvas menuScreen;
+    private SplashCanvas splashScreen;
     private GameScreen gameScreen;
     public boolean active;
     public static final byte STATE_MENU = 1;
@@ -24,8 +24,8 @@ public class GameMIDlet extends MIDlet {
         // game screen needs its loop restarted.
         Displayable current = this.display.getCurrent();
         if (current == null) {
-            this.menuScreen = new SplashCanvas(this);
-            this.display.setCurrent(this.menuScreen);
+            this.splashScreen = new SplashCanvas(this);
+            this.display.setCurrent(this.splashScreen);
         } else if (current == this.gameScreen) {
             this.state = STATE_GAME;
             this.gameScreen.start();
@@ -44,8 +44,8 @@ public class GameMIDlet extends MIDlet {
     }
 
     public void showResult() {
-        if (this.menuScreen != null) {
-            this.menuScreen = null;
+        if (this.splashScreen != null) {
+            this.splashScreen = null;
         }
         // Only a running game is stopped and dropped. The result screen, once built, is kept and
         // reused on later calls.

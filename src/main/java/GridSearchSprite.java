@@ -22,7 +22,7 @@ public class GridSearchSprite extends TiledLayer {
     public int findFirstHit(int startX, int startY, int width, int height) {
         foundRow = 0;
         foundCol = 0;
-        int col = 0;
+        int tile = 0;
         int gridLeft = getX();
         int gridTop = getY();
         int gridRight = gridLeft + getWidth();
@@ -38,19 +38,19 @@ public class GridSearchSprite extends TiledLayer {
         int startCol = startX > gridLeft ? (startX - gridLeft) / cellWidth : 0;
         int startRow = startY > gridTop ? (startY - gridTop) / cellHeight : 0;
         // endX is exclusive, so the last covered pixel is endX - 1.
-        int endColB = endX >= gridRight ? numCols - 1 : (endX - 1 - gridLeft) / cellWidth;
-        int endRowB = endY >= gridBottom ? numRows - 1 : (endY - 1 - gridTop) / cellHeight;
+        int endCol = endX >= gridRight ? numCols - 1 : (endX - 1 - gridLeft) / cellWidth;
+        int endRow = endY >= gridBottom ? numRows - 1 : (endY - 1 - gridTop) / cellHeight;
         // Scans row by row, top to bottom and left to right, so the upper-left hit wins.
-        for (int row = startRow; row <= endRowB; row++) {
-            for (int c = startCol; c <= endColB; c++) {
-                if ((col = getCell(c, row)) != 0) {
-                    foundCol = c;
+        for (int row = startRow; row <= endRow; row++) {
+            for (int col = startCol; col <= endCol; col++) {
+                if ((tile = getCell(col, row)) != 0) {
+                    foundCol = col;
                     foundRow = row;
-                    return col;
+                    return tile;
                 }
             }
         }
         // Reaching here means no non-empty cell, so this returns 0.
-        return col;
+        return tile;
     }
 }

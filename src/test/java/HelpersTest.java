@@ -77,7 +77,7 @@ public class HelpersTest {
         Image source = image(4, 1, RED, GREEN, BLUE, 0x000000);
         Image screen = Image.createImage(176, 220);
         Graphics g = screen.getGraphics();
-        DrawUtil.drawImageTiled(g, source, 0, 0, 0, 0, 4, 1);
+        DrawUtil.drawImageMirrored(g, source, 0, 0, 0, 0, 4, 1);
         assertEquals(0x000000, pixel(screen, 0, 0));
         assertEquals(BLUE, pixel(screen, 1, 0));
         assertEquals(RED, pixel(screen, 3, 0));
