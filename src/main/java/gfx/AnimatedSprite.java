@@ -19,10 +19,10 @@ public class AnimatedSprite extends Layer {
 	public static final int TRANSFORM_FLIP_VERTICAL = 1;
 	public static final int TRANSFORM_TRANSPOSE = 4;
 
-	private int anchor;
+	private int manipulation;
 
 	// DirectGraphics manipulation value used for each transform
-	private static final int[] TRANSFORM_ANCHOR_FLAGS = { 0, 16384, 8192, 180, 16474, 270, 90, 8282 };
+	private static final int[] TRANSFORM_MANIPULATIONS = { 0, 16384, 8192, 180, 16474, 270, 90, 8282 };
 
 	private static final int TRANS_FLAG_TRANSPOSE = 4;
 	private static final int TRANS_FLAG_FLIP_HORIZONTAL = 2;
@@ -193,7 +193,7 @@ public class AnimatedSprite extends Layer {
 				int clipWidth = g.getClipWidth();
 				int clipHeight = g.getClipHeight();
 				g.clipRect(this.x, this.y, this.width, this.height);
-				DirectUtils.getDirectGraphics(g).drawImage(this.sourceImage, drawX, drawY, Graphics.TOP | Graphics.LEFT, this.anchor);
+				DirectUtils.getDirectGraphics(g).drawImage(this.sourceImage, drawX, drawY, Graphics.TOP | Graphics.LEFT, this.manipulation);
 				g.setClip(clipX, clipY, clipWidth, clipHeight);
 			}
 		}
@@ -509,7 +509,7 @@ public class AnimatedSprite extends Layer {
 		updateTransformedBounds(newTransform);
 
 		this.transform = newTransform;
-		this.anchor = TRANSFORM_ANCHOR_FLAGS[newTransform];
+		this.manipulation = TRANSFORM_MANIPULATIONS[newTransform];
 	}
 
 	private void updateTransformedBounds(int newTransform)
