@@ -44,8 +44,8 @@ public class Player {
      * bounds holds the left and right world x of the 176 px wide view window.
      */
     public int[] bounds = new int[2];
-    private int hitTimeX;
-    private int hitY;
+    private int jumpStartX;
+    private int jumpStartY;
     public int lives;
     public int timer;
     public int weaponType = 1;
@@ -298,8 +298,8 @@ public class Player {
                 this.respawnX = this.body.getX();
                 this.velocityY = -20;
                 this.velocityX = 0;
-                this.hitTimeX = this.body.getX();
-                this.hitY = this.body.getY();
+                this.jumpStartX = this.body.getX();
+                this.jumpStartY = this.body.getY();
                 setState(STATE_JUMP);
             }
         } else if (key == DrawUtil.KEY_RIGHT || key == DrawUtil.KEY_6) {
@@ -338,8 +338,8 @@ public class Player {
             if (this.skin == 0 && this.state < STATE_TRANSFORM && this.state != STATE_JUMP) {
                 this.velocityY = -20;
                 this.velocityX = -1;
-                this.hitTimeX = this.body.getX();
-                this.hitY = this.body.getY();
+                this.jumpStartX = this.body.getX();
+                this.jumpStartY = this.body.getY();
                 this.facing = 0;
                 setState(STATE_JUMP);
             }
@@ -349,8 +349,8 @@ public class Player {
                 this.respawnX = this.body.getX();
                 this.velocityY = -20;
                 this.velocityX = 1;
-                this.hitTimeX = this.body.getX();
-                this.hitY = this.body.getY();
+                this.jumpStartX = this.body.getX();
+                this.jumpStartY = this.body.getY();
                 this.facing = 1;
                 setState(STATE_JUMP);
             }
