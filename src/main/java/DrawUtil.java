@@ -52,7 +52,7 @@ public class DrawUtil {
         try {
             image = Image.createImage(path);
         } catch (Exception e) {
-            System.out.println(new StringBuffer().append("path").append(path).toString());
+            System.out.println("path" + path);
         }
         return image;
     }

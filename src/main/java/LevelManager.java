@@ -119,12 +119,12 @@ public class LevelManager {
                     });
                     // Builds a path such as "/level1/a1.png"; the two numbers are the frame width
                     // and height.
-                    actor = new EnemySprite((new StringBuffer()).append("/level").append(levelIndex).append("/a1.png").toString(), 43, 39);
+                    actor = new EnemySprite("/level" + levelIndex + "/a1.png", 43, 39);
                 } else if (levelIndex == 2) {
                     frameGroups = (new int[][] {
                         {0, 1}, {1, 2}
                     });
-                    actor = new EnemySprite((new StringBuffer()).append("/level").append(levelIndex).append("/a1.png").toString(), 66, 44);
+                    actor = new EnemySprite("/level" + levelIndex + "/a1.png", 66, 44);
                 }
                 actor.init(layoutData[actorIndex], game.player.body, frameGroups);
                 actor.setVisible(true);
@@ -137,12 +137,12 @@ public class LevelManager {
                     frameGroups = (new int[][] {
                         {0, 1, 2}, {3, 4}, {5, 5}
                     });
-                    actor = new EnemySprite((new StringBuffer()).append("/level").append(levelIndex).append("/a2.png").toString(), 56, 39);
+                    actor = new EnemySprite("/level" + levelIndex + "/a2.png", 56, 39);
                 } else if (levelIndex == 2) {
                     frameGroups = (new int[][] {
                         {0, 1}, {1, 2}
                     });
-                    actor = new EnemySprite((new StringBuffer()).append("/level").append(levelIndex).append("/a2.png").toString(), 69, 41);
+                    actor = new EnemySprite("/level" + levelIndex + "/a2.png", 69, 41);
                 }
                 actor.init(layoutData[actorIndex], game.player.body, frameGroups);
                 actor.setVisible(true);
@@ -154,12 +154,12 @@ public class LevelManager {
                     frameGroups = (new int[][] {
                         {0, 0}, {1, 1}
                     });
-                    actor = new EnemySprite((new StringBuffer()).append("/level").append(levelIndex).append("/a3.png").toString(), 25, 28);
+                    actor = new EnemySprite("/level" + levelIndex + "/a3.png", 25, 28);
                 } else if (levelIndex == 2) {
                     frameGroups = (new int[][] {
                         {0, 0}, {1, 1}
                     });
-                    actor = new EnemySprite((new StringBuffer()).append("/level").append(levelIndex).append("/a3.png").toString(), 22, 30);
+                    actor = new EnemySprite("/level" + levelIndex + "/a3.png", 22, 30);
                 }
                 actor.init(layoutData[actorIndex], game.player.body, frameGroups);
                 actor.setVisible(true);
@@ -171,12 +171,12 @@ public class LevelManager {
                     frameGroups = (new int[][] {
                         {0, 1}, {0, 1}
                     });
-                    actor = new EnemySprite((new StringBuffer()).append("/level").append(levelIndex).append("/a4.png").toString(), 31, 27);
+                    actor = new EnemySprite("/level" + levelIndex + "/a4.png", 31, 27);
                 } else if (levelIndex == 2) {
                     frameGroups = (new int[][] {
                         {0, 1}, {0, 1}
                     });
-                    actor = new EnemySprite((new StringBuffer()).append("/level").append(levelIndex).append("/a4.png").toString(), 32, 29);
+                    actor = new EnemySprite("/level" + levelIndex + "/a4.png", 32, 29);
                 }
                 actor.init(layoutData[actorIndex], game.player.body, frameGroups);
                 actor.setVisible(true);
@@ -188,12 +188,12 @@ public class LevelManager {
                     frameGroups = (new int[][] {
                         {1, 2, 3}, {0, 1}
                     });
-                    actor = new EnemySprite((new StringBuffer()).append("/level").append(levelIndex).append("/boss.png").toString(), 81, 54);
+                    actor = new EnemySprite("/level" + levelIndex + "/boss.png", 81, 54);
                 } else if (levelIndex == 2) {
                     frameGroups = (new int[][] {
                         {0, 1, 2}, {3, 4, 5}
                     });
-                    actor = new EnemySprite((new StringBuffer()).append("/level").append(levelIndex).append("/boss.png").toString(), 82, 67);
+                    actor = new EnemySprite("/level" + levelIndex + "/boss.png", 82, 67);
                 }
                 // The boss's break effect is created here but added to the layers only when the
                 // boss reaches state 1.
